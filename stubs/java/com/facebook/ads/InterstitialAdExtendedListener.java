@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network SDK: callbacks of an interstitial ad.
+package com.facebook.ads;
+
+public interface InterstitialAdExtendedListener {
+    void onInterstitialDisplayed(Ad ad);
+    void onInterstitialDismissed(Ad ad);
+    void onError(Ad ad, AdError adError);
+    void onAdLoaded(Ad ad);
+    void onAdClicked(Ad ad);
+    void onLoggingImpression(Ad ad);
+    void onInterstitialActivityDestroyed();
+    void onRewardedAdCompleted();
+    void onRewardedAdServerFailed();
+    void onRewardedAdServerSucceeded();
+}
