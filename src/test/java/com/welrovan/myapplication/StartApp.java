@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start (README): Robolectric is its host. Serves the sample ad configuration, launches
@@ -52,10 +54,13 @@ public class StartApp {
             }
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            // The first frame starts the animations; the screen is drawn again once they have run.
-            root.draw(new Canvas(bitmap));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            root.draw(new Canvas(bitmap));
+            // Two seconds of frames, each with its frame time as a device draws it, so the animations run.
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+                        SystemClock.uptimeMillis());
+                root.draw(new Canvas(bitmap));
+            }
             System.out.println("Screen: " + activity.getClass().getSimpleName()
                     + ", ads " + (SplashScreen.ads ? "on (" + SplashScreen.adtype + ")" : "off"));
             printTexts(root);
