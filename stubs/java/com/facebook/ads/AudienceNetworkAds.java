@@ -6,13 +6,9 @@ import android.content.Context;
 
 public class AudienceNetworkAds {
 
-    private static boolean initialized;
+    public static boolean initialized;
 
     public static void initialize(Context context) {
         initialized = true;
-    }
-
-    public static boolean isInitialized(Context context) {
-        return initialized;
     }
 }

@@ -32,7 +32,7 @@ public class InterstitialAd implements Ad {
                 } else {
                     loaded = false;
                     if (listener != null) {
-                        listener.onError(InterstitialAd.this, new AdError(1001, "No fill"));
+                        listener.onError(InterstitialAd.this, new AdError());
                     }
                 }
             }

@@ -92,6 +92,8 @@ public class SplashScreenTest {
 
     @Test
     public void splashShowsItsViewsWithAnimationsAndStartsTheSdks() {
+        OneSignal.initialised = null;
+        AudienceNetworkAds.initialized = false;
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
         assertTrue(splash.findViewById(R.id.imageLogo).getAnimation() instanceof TranslateAnimation);
         assertTrue(splash.findViewById(R.id.triangle).getAnimation() instanceof TranslateAnimation);
@@ -101,7 +103,7 @@ public class SplashScreenTest {
         assertEquals(View.GONE, spinner.getVisibility());
         assertTrue(spinner.getIndeterminateDrawable() instanceof ChasingDots);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.fabNext).getVisibility());
-        assertTrue(OneSignal.initialised != null && AudienceNetworkAds.isInitialized(splash));
+        assertTrue(OneSignal.initialised != null && AudienceNetworkAds.initialized);
     }
 
     @Test
