@@ -165,11 +165,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         layoutpars.screenBrightness = progress / (float) 255;
                         getWindow().setAttributes(layoutpars);
                     } else {
-                        // Opens the per-app "modify system settings" screen. Nothing is written
-                        // until the user grants access and moves the bar again.
+                        // Opens the per-app "modify system settings" screen, once: the later
+                        // progress steps find it on top. Nothing is written until the user grants
+                        // access and moves the bar again.
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     }
                 }
@@ -475,14 +477,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(in);
                 break;
             case R.id.imgMusic:
-                // If no app with this package is installed, getLaunchIntentForPackage gives null.
+                // If no app with this package is installed, getLaunchIntentForPackage gives null
+                // and the tap does nothing.
                 Intent i = getPackageManager().getLaunchIntentForPackage("com.android.mms");
+                if (i == null) {
+                    break;
+                }
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 break;
             case R.id.imgGallery:
                 Intent intent = getPackageManager().getLaunchIntentForPackage("com.android.contacts");
+                if (intent == null) {
+                    break;
+                }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -568,13 +577,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestForDoNotDisturbPermissionOrSetDoNotDisturbForApi23AndUp();
             }
+            // Also reached after the permission screen was opened, so the preference can say muted
+            // until onActivityResult's retry silences the ringer.
+            AppPreference.getInstance(MainActivity.this).setSystemSound(true);
+            imgDistrub.setImageResource(R.drawable.ic_distrub_selected);
         } catch (SecurityException e) {
 
         }
-        // Reached after the permission screen was opened or a SecurityException was swallowed, so
-        // the preference can say muted while the ringer is unchanged.
-        AppPreference.getInstance(MainActivity.this).setSystemSound(true);
-        imgDistrub.setImageResource(R.drawable.ic_distrub_selected);
     }
 
     @TargetApi(23)
@@ -590,7 +599,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
             startActivityForResult(intent, ON_DO_NOT_DISTURB_CALLBACK_CODE);
-            finish();
         }
     }
 

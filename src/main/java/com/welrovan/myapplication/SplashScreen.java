@@ -152,13 +152,16 @@ public class SplashScreen extends AppCompatActivity {
     private void checkInternet() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are mobile and Wi-Fi, and either one being CONNECTED counts as
-        // online. If neither is CONNECTED or DISCONNECTED, for example while connecting, connected
-        // keeps its previous value.
-        if ((connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // online. A type the device lacks (null, e.g. mobile on a Wi-Fi only tablet) counts as
+        // neither. If neither is CONNECTED or DISCONNECTED, for example while connecting,
+        // connected keeps its previous value.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
             connected = true;
-        } else if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED
+                || wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
             connected = false;
         }
         if (connected == true) {
@@ -225,12 +228,12 @@ public class SplashScreen extends AppCompatActivity {
                     fnative = json.getString("fb_native");
                     tc = json.getString("tc");
                     adtype = json.getString("adtype");
-                    // counter arrives as a JSON string; "3" becomes 3.
+                    // counter arrives as a JSON string; "3" becomes 3, and one that is no number
+                    // fails the configuration like a missing field.
                     counter = Integer.parseInt(json.getString("counter"));
 
                     // An empty adtype defaults to facebook, and "ad mob" is normalised to "admob".
-                    // Any other value matches neither network branch in checkAds or
-                    // loadInterstitialAds.
+                    // Any other value loads no interstitial, and checkAds goes straight on.
                     if (adtype.equals("")) {
                         adtype = "facebook";
                     } else if (adtype.equals("ad mob")) {
@@ -242,7 +245,7 @@ public class SplashScreen extends AppCompatActivity {
                     ads_bool = false;
 
                     ex.printStackTrace();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     ads = false;
                     ads_bool = false;
 
@@ -269,8 +272,8 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * The next screen is started before the interstitial is shown, so the ad appears on top of it
-     * and closing the ad reveals the preview screen. If ads is off or no interstitial exists, it
-     * goes straight on.
+     * and closing the ad reveals the preview screen. If ads is off, no interstitial exists or the ad
+     * type is not known (yet), it goes straight on.
      */
     private void checkAds() {
         if (!ads) {
@@ -278,7 +281,7 @@ public class SplashScreen extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
             startActivity(new Intent(SplashScreen.this, AppPreviewAndApplyLauncherActivity.class));
-        } else if (adtype.equals("facebook")) {
+        } else if ("facebook".equals(adtype)) {
             if (ads && interstitialAd != null) {
                 if (interstitialAd.isAdLoaded()) {
                     if (progressBar.getVisibility() == View.VISIBLE) {
@@ -312,7 +315,7 @@ public class SplashScreen extends AppCompatActivity {
                 startActivity(new Intent(SplashScreen.this, AppPreviewAndApplyLauncherActivity.class));
             }
 
-        } else if (adtype.equals("admob")) {
+        } else if ("admob".equals(adtype)) {
             if (ads && ginterstitialAd != null) {
                 if (ginterstitialAd.isLoaded()) {
                     if (progressBar.getVisibility() == View.VISIBLE) {
@@ -344,6 +347,11 @@ public class SplashScreen extends AppCompatActivity {
                 }
                 startActivity(new Intent(SplashScreen.this, AppPreviewAndApplyLauncherActivity.class));
             }
+        } else {
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.GONE);
+            }
+            startActivity(new Intent(SplashScreen.this, AppPreviewAndApplyLauncherActivity.class));
         }
 
     }

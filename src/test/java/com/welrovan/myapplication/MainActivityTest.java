@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -138,9 +139,11 @@ public class MainActivityTest {
 
     @Test
     public void dockOpensDialerMessagingContactsAndCamera() throws Exception {
+        MainActivity main = main();
+        assertNull("not installed", click(main, R.id.imgMusic));
+        assertNull("not installed", click(main, R.id.imgGallery));
         install("com.android.mms");
         install("com.android.contacts");
-        MainActivity main = main();
         assertEquals(Intent.ACTION_DIAL, click(main, R.id.imgPhone).getAction());
         assertEquals("com.android.mms", click(main, R.id.imgMusic).getComponent().getPackageName());
         assertEquals("com.android.contacts", click(main, R.id.imgGallery).getComponent().getPackageName());
@@ -223,7 +226,10 @@ public class MainActivityTest {
         Intent intent = click(main, R.id.layoutDontDistrube);
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, intent.getAction());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-        assertTrue(main.isFinishing());
+        assertFalse(main.isFinishing());
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true);
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
     @Test

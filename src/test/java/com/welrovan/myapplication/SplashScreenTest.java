@@ -73,12 +73,12 @@ public class SplashScreenTest {
         server = AdConfigServer.start(config, new File("target/adconfig.p12"), "changeit".toCharArray());
     }
 
-    private File config(String packageName, String adtype, String interstitial) throws Exception {
+    private File config(String packageName, String adtype, String interstitial, String counter) throws Exception {
         File file = folder.newFile();
         Files.write(file.toPath(), ("{\"" + packageName + "\": {\"banner_key\": \"b\", \"interstitial_key\": \""
                 + interstitial + "\", \"native_key\": \"n\", \"fb_banner\": \"fb\", \"fb_interstitial\": \""
                 + interstitial + "\", \"fb_native\": \"fn\", \"tc\": \"1\", \"adtype\": \"" + adtype
-                + "\", \"counter\": \"3\"}}").getBytes());
+                + "\", \"counter\": \"" + counter + "\"}}").getBytes());
         return file;
     }
 
@@ -111,10 +111,10 @@ public class SplashScreenTest {
         serve(SAMPLE);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        // A Wi-Fi only device has no mobile network.
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         splash();
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(alert.isShowing());
@@ -142,7 +142,7 @@ public class SplashScreenTest {
 
     @Test
     public void adMobTypeIsNormalisedAndItsInterstitialPreloaded() throws Exception {
-        serve(config("com.welrovan.myapplication", "ad mob", "unit"));
+        serve(config("com.welrovan.myapplication", "ad mob", "unit", "3"));
         splash();
         assertEquals("admob", SplashScreen.adtype);
         assertTrue(SplashScreen.ads && SplashScreen.ginterstitialAd.isLoaded());
@@ -150,23 +150,36 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void unknownPackageOrNoServerTurnsAdsOffAndNextGoesStraightOn() throws Exception {
-        serve(config("other.app", "", "placement"));
+    public void unknownPackageBadCounterOrNoServerTurnsAdsOffAndNextGoesStraightOn() throws Exception {
+        serve(config("other.app", "", "placement", "3"));
         SplashScreen splash = splash();
         assertFalse(SplashScreen.ads || SplashScreen.ads_bool);
         splash.findViewById(R.id.fabNext).performClick();
         assertEquals(AppPreviewAndApplyLauncherActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
         server.stop();
+        serve(config("com.welrovan.myapplication", "", "placement", ""));
+        setUp();
+        splash();
+        assertFalse(SplashScreen.ads || SplashScreen.ads_bool);
+
+        server.stop();
         server = null;
         setUp();
         splash();
         assertFalse(SplashScreen.ads || SplashScreen.ads_bool);
+
+        // Next pressed while the configuration is still on its way.
+        setUp();
+        ShadowPausedAsyncTask.overrideExecutor(pending -> { });
+        splash = splash();
+        splash.findViewById(R.id.fabNext).performClick();
+        assertEquals(AppPreviewAndApplyLauncherActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
     public void interstitialThatFailsToLoadTurnsAdsOff() throws Exception {
-        serve(config("com.welrovan.myapplication", "", ""));
+        serve(config("com.welrovan.myapplication", "", "", "3"));
         splash();
         assertFalse(SplashScreen.ads);
         assertTrue(SplashScreen.ads_bool);
