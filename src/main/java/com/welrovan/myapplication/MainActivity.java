@@ -113,19 +113,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void intsPanelLayoutViews() {
-        layoutCellularData = (LinearLayout) findViewById(R.id.layoutCellularData);
-        layoutWifi = (LinearLayout) findViewById(R.id.layoutWifi);
-        layoutBlueTooth = (LinearLayout) findViewById(R.id.layoutBluetooth);
-        layoutPlaneMode = (LinearLayout) findViewById(R.id.layoutPlane);
-        layoutRotation = (LinearLayout) findViewById(R.id.layoutRotation);
-        layoutDontDistrub = (LinearLayout) findViewById(R.id.layoutDontDistrube);
-        layoutFlashLight = (LinearLayout) findViewById(R.id.layoutTourch);
-        layoutSettting = (LinearLayout) findViewById(R.id.layoutSetting);
+        layoutCellularData = findViewById(R.id.layoutCellularData);
+        layoutWifi = findViewById(R.id.layoutWifi);
+        layoutBlueTooth = findViewById(R.id.layoutBluetooth);
+        layoutPlaneMode = findViewById(R.id.layoutPlane);
+        layoutRotation = findViewById(R.id.layoutRotation);
+        layoutDontDistrub = findViewById(R.id.layoutDontDistrube);
+        layoutFlashLight = findViewById(R.id.layoutTourch);
+        layoutSettting = findViewById(R.id.layoutSetting);
 
-        mProgresbarBrightness = (SeekBar) findViewById(R.id.progressbar_brightness);
-        imgDistrub=(ImageView) findViewById(R.id.imgDistrub);
-        imgRotation=(ImageView) findViewById(R.id.imgScreenRotation);
-        imgTourch=(ImageView)findViewById(R.id.imgTourch);
+        mProgresbarBrightness = findViewById(R.id.progressbar_brightness);
+        imgDistrub=findViewById(R.id.imgDistrub);
+        imgRotation=findViewById(R.id.imgScreenRotation);
+        imgTourch=findViewById(R.id.imgTourch);
 
         layoutCellularData.setOnClickListener(this);
         layoutWifi.setOnClickListener(this);
@@ -211,14 +211,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("ClickableViewAccessibility")
     private void initViewsAndAssignData() {
         installAppList = MyApplication.getAllInstallAppList();
-        mViewPager=(ViewPager)findViewById(R.id.viewPager);
-        pagerIndicator = (IndefinitePagerIndicator) findViewById(R.id.pager_indicator);
-        layoutBottom = (LinearLayout) findViewById(R.id.layout_bottom_main);
-        imgMusic = (ImageView) findViewById(R.id.imgMusic);
-        imgPhone = (ImageView) findViewById(R.id.imgPhone);
-        imgGallery = (ImageView) findViewById(R.id.imgGallery);
-        imgCamera = (ImageView) findViewById(R.id.imgCamera);
-        slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mViewPager=findViewById(R.id.viewPager);
+        pagerIndicator = findViewById(R.id.pager_indicator);
+        layoutBottom = findViewById(R.id.layout_bottom_main);
+        imgMusic = findViewById(R.id.imgMusic);
+        imgPhone = findViewById(R.id.imgPhone);
+        imgGallery = findViewById(R.id.imgGallery);
+        imgCamera = findViewById(R.id.imgCamera);
+        slidingUpPanelLayout = findViewById(R.id.sliding_layout);
         // Starts hidden; only a swipe down, handled in onSwipDown, expands it.
         slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         imgMusic.setOnClickListener(this);

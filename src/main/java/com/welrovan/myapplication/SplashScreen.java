@@ -106,10 +106,10 @@ public class SplashScreen extends AppCompatActivity {
         // The Audience Network SDK is initialised before any of its ads are created in
         // loadInterstitialAds.
         AudienceNetworkAds.initialize(this);
-        logo = (ImageView) findViewById(R.id.imageLogo);
-        appName = (TextView) findViewById(R.id.appName);
-        footer = (ImageView) findViewById(R.id.triangle);
-        fabNext = (FloatingActionButton) findViewById(R.id.fabNext);
+        logo = findViewById(R.id.imageLogo);
+        appName = findViewById(R.id.appName);
+        footer = findViewById(R.id.triangle);
+        fabNext = findViewById(R.id.fabNext);
 
         // Animations
         fabanim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -123,7 +123,7 @@ public class SplashScreen extends AppCompatActivity {
         fabNext.setAnimation(fabanim);
         footer.setAnimation(pushRight);
 
-        progressBar = (ProgressBar) findViewById(R.id.spin_kit);
+        progressBar = findViewById(R.id.spin_kit);
 
         ChasingDots chasingDots = new ChasingDots();
         progressBar.setIndeterminateDrawable(chasingDots);
