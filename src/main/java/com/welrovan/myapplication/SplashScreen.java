@@ -151,12 +151,11 @@ public class SplashScreen extends AppCompatActivity {
 
     private void checkInternet() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi, and either one being CONNECTED counts as
-        // online. A type the device lacks (null, e.g. mobile on a Wi-Fi only tablet) counts as
-        // neither. If neither is CONNECTED or DISCONNECTED, for example while connecting,
-        // connected keeps its previous value.
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        // Either mobile or Wi-Fi being CONNECTED counts as online. A type the device lacks (null,
+        // e.g. mobile on a Wi-Fi only tablet) counts as neither. If neither is CONNECTED or
+        // DISCONNECTED, for example while connecting, connected keeps its previous value.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
             connected = true;
