@@ -226,12 +226,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imgCamera.setOnClickListener(this);
         imgGallery.setOnClickListener(this);
         final int bottomLayoutHeight = calculateBottomLayoutHeight();
-        final int cellWidth = calculateCellHeight();
+        final int usableScreenHeight = calculateUsableScreenHeight();
         // Vertical space left for the grid, split over 5 rows. E.g. 1800 available, 40 top margin,
         // 200 bottom bar, 50 indicator and 10 extra: (1800-40-200-50-10)/5 = 300 px per row. The
         // indicator's getHeight() is 0 until layout has run, so in onCreate only its margins
         // count.
-        cellHeight = (cellWidth - (int) getResources().getDimension(R.dimen.viewpager_margin_top) - bottomLayoutHeight
+        cellHeight = (usableScreenHeight - (int) getResources().getDimension(R.dimen.viewpager_margin_top) - bottomLayoutHeight
                 - calculatePagerIndicatorHeight() - PAGER_INDICATOR_SIZE) / NUMBER_OF_ROWS;
         // mViewPager is already assigned above, so this fills pagerList; the next line builds a
         // second adapter over that same list.
@@ -349,11 +349,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns the usable screen height, not a cell's height: display height minus the content
-     * view's top, action bar and status bar.
+     * Returns the usable screen height: display height minus the content view's top, action bar
+     * and status bar.
      */
-    private int calculateCellHeight() {
-        int cellHeight;
+    private int calculateUsableScreenHeight() {
         Point size = new Point();
         int actionBarHeight = getActionBar() != null ? getActionBar().getHeight() : 0;
         getWindowManager().getDefaultDisplay().getSize(size);
@@ -366,8 +365,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         View view = findViewById(android.R.id.content);
-        cellHeight = screenHeight - view.getTop() - actionBarHeight - statusBarHeight;
-        return cellHeight;
+        return screenHeight - view.getTop() - actionBarHeight - statusBarHeight;
     }
 
     private int calculateBottomLayoutHeight() {
@@ -376,9 +374,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private int calculatePagerIndicatorHeight() {
-        ViewGroup.MarginLayoutParams bottomMarginLayoutParams =
+        ViewGroup.MarginLayoutParams marginLayoutParams =
                 (ViewGroup.MarginLayoutParams) pagerIndicator.getLayoutParams();
-        int margin = bottomMarginLayoutParams.topMargin + bottomMarginLayoutParams.bottomMargin;
+        int margin = marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
         return margin + pagerIndicator.getHeight();
     }
 
