@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static int cellHeight;
     final int PAGER_INDICATOR_SIZE = 10;
     static ViewPagerAdapter adapter;
-    ImageView imgMusic, imgCamera, imgGallery, imgPhone,imgDistrub,imgRotation,imgTourch;
+    ImageView imgMessaging, imgCamera, imgContacts, imgPhone,imgDistrub,imgRotation,imgTourch;
     private List<AppObject> installAppList = new ArrayList<>();
     private LinearLayout adView1;
     private NativeAd nativeAd;
@@ -214,17 +214,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mViewPager=findViewById(R.id.viewPager);
         pagerIndicator = findViewById(R.id.pager_indicator);
         layoutBottom = findViewById(R.id.layout_bottom_main);
-        imgMusic = findViewById(R.id.imgMusic);
+        imgMessaging = findViewById(R.id.imgMusic);
         imgPhone = findViewById(R.id.imgPhone);
-        imgGallery = findViewById(R.id.imgGallery);
+        imgContacts = findViewById(R.id.imgGallery);
         imgCamera = findViewById(R.id.imgCamera);
         slidingUpPanelLayout = findViewById(R.id.sliding_layout);
         // Starts hidden; only a swipe down, handled in onSwipDown, expands it.
         slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
-        imgMusic.setOnClickListener(this);
+        imgMessaging.setOnClickListener(this);
         imgPhone.setOnClickListener(this);
         imgCamera.setOnClickListener(this);
-        imgGallery.setOnClickListener(this);
+        imgContacts.setOnClickListener(this);
         final int bottomLayoutHeight = calculateBottomLayoutHeight();
         final int usableScreenHeight = calculateUsableScreenHeight();
         // Vertical space left for the grid, split over 5 rows. E.g. 1800 available, 40 top margin,
