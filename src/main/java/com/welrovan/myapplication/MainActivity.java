@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (i == 0) {
                 List<AppObject> currentlist = new ArrayList();
                 for (int j = 0; j < 20 && j < installAppList.size(); j++) {
-                    currentlist.add(new AppObject((installAppList.get(j).getName()), (installAppList.get(j).getPackageName()), (installAppList.get(j).getImage())));
+                    currentlist.add(new AppObject(installAppList.get(j).getName(), installAppList.get(j).getPackageName(), installAppList.get(j).getImage()));
                 }
                 pagerList.add(new PagerObject(currentlist));
                 // The loop's i++ then lands on 20, the next page boundary.
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     List<AppObject> currentlist = new ArrayList();
                     for (int j = next20Apps; j < next20Apps + 20; j++) {
                         if (j < installAppList.size()) {
-                            currentlist.add(new AppObject((installAppList.get(j).getName()), (installAppList.get(j).getPackageName()), (installAppList.get(j).getImage())));
+                            currentlist.add(new AppObject(installAppList.get(j).getName(), installAppList.get(j).getPackageName(), installAppList.get(j).getImage()));
                         }
                     }
                     pagerList.add(new PagerObject(currentlist));

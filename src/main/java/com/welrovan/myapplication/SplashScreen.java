@@ -125,8 +125,7 @@ public class SplashScreen extends AppCompatActivity {
 
         progressBar = findViewById(R.id.spin_kit);
 
-        ChasingDots chasingDots = new ChasingDots();
-        progressBar.setIndeterminateDrawable(chasingDots);
+        progressBar.setIndeterminateDrawable(new ChasingDots());
         // The spinner stays hidden until the button is pressed.
         progressBar.setVisibility(View.GONE);
 
@@ -164,8 +163,7 @@ public class SplashScreen extends AppCompatActivity {
             connected = false;
         }
         if (connected == true) {
-            jsonAd jsonad = new jsonAd();
-            jsonad.execute();
+            new jsonAd().execute();
         } else if (connected == false) {
             AlertDialog alertDialog = new AlertDialog.Builder(SplashScreen.this).create();
             alertDialog.setTitle("Alert");
