@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 1 to 5: the splash screen, the ad configuration and the preview-and-apply screen. */
+/** The splash screen, the ad configuration and the preview-and-apply screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     private static final File SAMPLE = new File("stubs/adconfig.json");
